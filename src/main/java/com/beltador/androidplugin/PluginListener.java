@@ -103,9 +103,11 @@ public class PluginListener implements INSDKListener {
     public void onInitResult(InitResult ret){
         String jsonStr = ret.toJson();
         Log.d(TAG, "onInitResult " + jsonStr);
-        // Any code other than 50 shows a dialog whose only button exits the app; nothing is sent
-        // to Unity.
-        if (ret.getErrCode() != 50){
+        // Code 50 goes to the init callback; any other code shows a dialog whose only button exits
+        // the app, and nothing is sent to Unity.
+        if (ret.getErrCode() == 50){
+            unityCallback.execute(initCallback.gameObject, initCallback.method, jsonStr);
+        } else {
             //初始化结果码不是50时弹窗提示错误，确认后退出游戏
             String errMsg = NSDKMsg.getErrorMsg(53, null);
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext);

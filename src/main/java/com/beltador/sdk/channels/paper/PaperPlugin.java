@@ -8,6 +8,8 @@ import android.util.Log;
 import com.beltador.sdk.GameUserInfo;
 import com.beltador.sdk.INSDK;
 import com.beltador.sdk.INSDKListener;
+import com.beltador.sdk.InitResult;
+import com.beltador.sdk.NSDKCode;
 import com.beltador.sdk.PayParams;
 import com.beltador.sdk.SDKUserInfo;
 import com.beltador.sdk.Share;
@@ -91,6 +93,7 @@ public class PaperPlugin implements INSDK {
         // getInstance call. Metadata values are passed on without checks, and Alipay keeps its
         // earlier app id when ALI_APPID is absent.
         Pay.getIntance().init(context, listener).initAliPay(aliPid, aliAppId).initZhongXinWXPay(wxAppId);
+        listener.onInitResult(new InitResult(NSDKCode.INIT_SUCCESS, ""));
     }
 
     @Override
