@@ -10,6 +10,8 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -73,6 +75,17 @@ public class Game {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The splash's drawable name, or null when no splash is on the Unity view. */
+    public static String splash(PluginActivity activity) {
+        ViewGroup unityView = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        if (unityView.getChildCount() == 0) {
+            return null;
+        }
+        View splash = unityView.getChildAt(0);
+        int resId = shadowOf(splash.getBackground()).getCreatedFromResId();
+        return activity.getResources().getResourceEntryName(resId);
     }
 
     /** Sets (or, with null, removes) a manifest meta-data value. */

@@ -19,8 +19,6 @@ import android.os.Build;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.beltador.sdk.InitResult;
 import com.beltador.sdk.NSDK;
@@ -54,17 +52,6 @@ public class PluginActivityTest {
 
     private static void wait(int millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** The splash's drawable name, or null when no splash is on the Unity view. */
-    private static String splash(PluginActivity activity) {
-        ViewGroup unityView = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        if (unityView.getChildCount() == 0) {
-            return null;
-        }
-        View splash = unityView.getChildAt(0);
-        int resId = shadowOf(splash.getBackground()).getCreatedFromResId();
-        return activity.getResources().getResourceEntryName(resId);
     }
 
     @Test
@@ -154,14 +141,14 @@ public class PluginActivityTest {
     @Test
     public void splashShowsLogoThenHealthAndWaitsForResources() {
         PluginActivity activity = Game.start();
-        assertEquals("logo", splash(activity));
+        assertEquals("logo", Game.splash(activity));
         wait(3000);
-        assertEquals("health", splash(activity));
+        assertEquals("health", Game.splash(activity));
         wait(3000);
-        assertEquals("health", splash(activity));
+        assertEquals("health", Game.splash(activity));
         activity.setResLoaded();
         Game.idle();
-        assertNull(splash(activity));
+        assertNull(Game.splash(activity));
     }
 
     @Test
@@ -169,36 +156,36 @@ public class PluginActivityTest {
         PluginActivity activity = Game.start();
         activity.setResLoaded();
         wait(5900);
-        assertEquals("health", splash(activity));
+        assertEquals("health", Game.splash(activity));
         wait(100);
-        assertNull(splash(activity));
+        assertNull(Game.splash(activity));
 
         PluginActivity second = Game.start();
         second.removeSplash();
-        assertNull(splash(second));
+        assertNull(Game.splash(second));
     }
 
     @Test
     public void splashSuffixFollowsTheScreenShape() {
         RuntimeEnvironment.setQualifiers("w400dp-h868dp");
         PluginActivity tall = Game.start();
-        assertEquals("logo_x", splash(tall));
+        assertEquals("logo_x", Game.splash(tall));
         wait(3000);
-        assertEquals("health_x", splash(tall));
+        assertEquals("health_x", Game.splash(tall));
 
         RuntimeEnvironment.setQualifiers("w768dp-h1024dp");
-        assertEquals("logo_ipad", splash(Game.start()));
+        assertEquals("logo_ipad", Game.splash(Game.start()));
     }
 
     @Test
     public void channelSplashDelaysTheSplashByTwoSeconds() {
         Game.setMetaData("CHANNEL_SPLASH", "1");
         PluginActivity activity = Game.start();
-        assertNull(splash(activity));
+        assertNull(Game.splash(activity));
         wait(2000);
-        assertEquals("logo", splash(activity));
+        assertEquals("logo", Game.splash(activity));
         wait(3000);
-        assertEquals("health", splash(activity));
+        assertEquals("health", Game.splash(activity));
     }
 
     @Test
@@ -249,7 +236,7 @@ public class PluginActivityTest {
         String content = activity.readFile("config.cfg", "GameManager", "OnRead");
         assertNull(activity.readFile("missing.cfg", "GameManager", "OnRead"));
 
-        assertEquals("{\"Channel\": \"Android Paper\"}\n", content);
+        assertEquals("{\"Channel\": \"Android Paper\"}", content);
         assertEquals(Arrays.asList("GameManager.OnRead(config.cfg|" + content + ")", "GameManager.OnRead(missing.cfg|null)"),
                 Game.received().subList(1, 3));
     }

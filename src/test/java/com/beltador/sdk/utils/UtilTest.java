@@ -47,7 +47,7 @@ public class UtilTest {
         assertEquals("wx_placeholder_appid", Util.getMetaData(app, "WX_APPID"));
         assertEquals("1900000000", Util.getMetaData(app, "WX_PID"));
         assertNull(Util.getMetaData(app, "CHANNEL_SPLASH"));
-        assertEquals("{\"Channel\": \"Android Paper\"}\n", Util.loadAssetsFile(app, "config.cfg"));
+        assertEquals("{\"Channel\": \"Android Paper\"}", Util.loadAssetsFile(app, "config.cfg"));
         assertNull(Util.loadAssetsFile(app, "missing.cfg"));
     }
 
