@@ -83,9 +83,8 @@ public class PluginActivityTest {
         PluginActivity activity = Game.launch().get();
         assertNull(channelActivity());
 
-        Game.start();
-        assertNotNull(channelActivity());
-        assertNotNull(activity);
+        Game.answerPermissions(activity, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED);
+        assertSame(activity, channelActivity());
     }
 
     @Test

@@ -55,9 +55,9 @@ public class UtilTest {
     public void compressImageStaysUnderItsLimitAndKeepsTheBitmap() {
         Bitmap bitmap = Game.noise(400, 400);
 
-        byte[] bytes = Util.compressImage(bitmap, 20 * 1024, true);
+        byte[] bytes = Util.compressImage(bitmap, 8 * 1024, true);
 
-        assertTrue(bytes.length + " bytes", bytes.length > 0 && bytes.length <= 20 * 1024);
+        assertTrue(bytes.length + " bytes", bytes.length > 0 && bytes.length <= 8 * 1024);
         assertFalse(bitmap.isRecycled());
     }
 }
