@@ -21,7 +21,7 @@ public class ShareResult extends NSDKResult {
         return this.mode;
     }
 
-    public void setMode(String token) {
+    public void setMode(int mode) {
         this.mode = mode;
     }
 

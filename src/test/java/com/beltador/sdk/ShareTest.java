@@ -12,6 +12,7 @@ import com.beltador.androidplugin.PluginActivity;
 import com.beltador.androidplugin.PluginListener;
 import com.beltador.sdk.weibo.WBShareActivity;
 import com.beltador.sdk.weixin.WXEntryActivity;
+import com.beltador.sdk.weixin.WXPayEntryActivity;
 import com.beltador.sdk.weixin.WeiXin;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
@@ -19,9 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,5 +97,33 @@ public class ShareTest {
         }
         assertEquals(String.format(SHARED, 3), Game.received().get(1));
         assertEquals(2, Game.received().size());
+    }
+
+    @Test
+    public void weiboShareOfAFileThatIsNoImageFails() throws IOException {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        PluginActivity activity = Game.start();
+        File text = new File(activity.getCacheDir(), "share.txt");
+        try (FileWriter out = new FileWriter(text)) {
+            out.write("no image");
+        }
+        activity.share(3, "hi", text.getPath(), "");
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        ShadowToast.reset();
+        WBShareActivity entry = Robolectric.buildActivity(WBShareActivity.class, share).create().get();
+        assertTrue(entry.isFinishing());
+        assertEquals("181 181", Game.toast());
+    }
+
+    @Test
+    public void weChatAnswersToARestartedProcessCloseTheEntryActivities() {
+        ReflectionHelpers.setStaticField(WeiXin.class, "mWeiXin", null);
+        try {
+            assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class).create().get().isFinishing());
+            ReflectionHelpers.setStaticField(WeiXin.class, "mWeiXin", null);
+            assertTrue(Robolectric.buildActivity(WXEntryActivity.class).create().get().isFinishing());
+        } finally {
+            ReflectionHelpers.setStaticField(WeiXin.class, "mWeiXin", null);
+        }
     }
 }

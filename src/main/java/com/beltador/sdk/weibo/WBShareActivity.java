@@ -82,6 +82,11 @@ public class WBShareActivity extends Activity implements WbShareCallback {
         }
         if (!Util.isNullOrEmpty(imgPath)) {
             Bitmap bmp = BitmapFactory.decodeFile(imgPath);
+            if (bmp == null) {
+                // A missing or undecodable image fails the share, which also closes this activity.
+                onWbShareFail();
+                return;
+            }
             // The limit is 2 * 1024 * 1024 = 2,097,152 bytes, passed to compressImage.
             final int MAX_SIZE_LARGE_BYTE = 1024 * 1024 * 2;
             byte[] imageBytes = Util.compressImage(bmp, MAX_SIZE_LARGE_BYTE, true);

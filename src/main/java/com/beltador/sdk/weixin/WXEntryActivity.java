@@ -25,8 +25,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         super.onCreate(savedInstanceState);
 
         // getInstance with this activity creates the WeiXin singleton on first use. If one already
-        // exists, it is returned unchanged.
-        if (WeiXin.getInstance(this) != null) {
+        // exists, it is returned unchanged. Without init (the process was restarted) it has no API.
+        if (WeiXin.getInstance(this).getWXApi() != null) {
             mWxApi = WeiXin.getInstance(this).getWXApi();
             mWxApi.handleIntent(getIntent(), this);
         } else {

@@ -20,7 +20,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (WeiXin.getInstance(this) != null) {
+        // Without init (the process was restarted after the pay began) there is no API to answer.
+        if (WeiXin.getInstance(this).getWXApi() != null) {
             // Hands the intent that WeChat delivers after payment to the shared API object, which
             // calls onReq or onResp.
             WeiXin.getInstance(this).getWXApi().handleIntent(getIntent(), this);

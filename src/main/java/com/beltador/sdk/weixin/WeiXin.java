@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.util.Log;
 
 import com.beltador.sdk.INSDKListener;
+import com.beltador.sdk.NSDKCode;
 import com.beltador.sdk.PayParams;
 import com.beltador.sdk.PayResult;
 import com.beltador.sdk.ShareParams;
@@ -33,8 +34,8 @@ public class WeiXin {
     private static WeiXin mWeiXin;
 
     /**
-     * The activity passed on the first call becomes the context for the singleton's whole life.
-     * Activities passed later are ignored.
+     * The application context of the activity passed on the first call serves the singleton's whole
+     * life. Activities passed later are ignored.
      */
     public static WeiXin getInstance(Activity context) {
         if (mWeiXin == null) {
@@ -60,7 +61,7 @@ public class WeiXin {
     private static final int THUMB_SIZE = 150;
 
     private WeiXin(Activity context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
     }
 
     /**
@@ -130,6 +131,10 @@ public class WeiXin {
 
         if (!Util.isNullOrEmpty(shareParams.getImagePath())) {
             Bitmap bmp = BitmapFactory.decodeFile(shareParams.getImagePath());
+            if (bmp == null) {
+                nsdkListener.onShareResult(new ShareResult(NSDKCode.IMAGE_NOT_EXIST, shareParams.getShareMode(), ""));
+                return;
+            }
             WXImageObject imgObj = new WXImageObject();
             // The limit is 10 * 1024 * 1024 = 10,485,760 bytes.
             final int MAX_SIZE_LARGE_BYTE = 1024 * 1024 * 10;
