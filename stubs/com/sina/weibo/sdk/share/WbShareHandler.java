@@ -13,10 +13,8 @@ import com.sina.weibo.sdk.api.WeiboMultiMessage;
  */
 public class WbShareHandler {
     private static final String TAG = "WbShareHandler";
-    private final Activity activity;
 
     public WbShareHandler(Activity activity) {
-        this.activity = activity;
     }
 
     public boolean registerApp() {
