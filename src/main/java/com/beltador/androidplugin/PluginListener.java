@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.beltador.sdk.INSDKListener;
 import com.beltador.sdk.InitResult;
 import com.beltador.sdk.LoginResult;
+import com.beltador.sdk.NSDKCode;
 import com.beltador.sdk.NSDKMsg;
 import com.beltador.sdk.NSDKResult;
 import com.beltador.sdk.PayResult;
@@ -105,11 +106,11 @@ public class PluginListener implements INSDKListener {
         Log.d(TAG, "onInitResult " + jsonStr);
         // Code 50 goes to the init callback; any other code shows a dialog whose only button exits
         // the app, and nothing is sent to Unity.
-        if (ret.getErrCode() == 50){
+        if (ret.getErrCode() == NSDKCode.INIT_SUCCESS){
             unityCallback.execute(initCallback.gameObject, initCallback.method, jsonStr);
         } else {
             //初始化结果码不是50时弹窗提示错误，确认后退出游戏
-            String errMsg = NSDKMsg.getErrorMsg(53, null);
+            String errMsg = NSDKMsg.getErrorMsg(NSDKCode.INIT_FAIL_EXIT, null);
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
             builder.setTitle(errMsg).setMessage("错误").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
@@ -126,7 +127,7 @@ public class PluginListener implements INSDKListener {
         String jsonStr = ret.toJson();
         Log.d(TAG, "onLoginResult " + jsonStr);
         // Only code 100 reaches Unity, and only when a login callback has been set.
-        if (ret.getErrCode() == 100) {
+        if (ret.getErrCode() == NSDKCode.LOGIN_SUCCESS) {
             //登录成功
             if (loginCallback != null){
                 unityCallback.execute(loginCallback.gameObject, loginCallback.method, jsonStr);
@@ -154,7 +155,7 @@ public class PluginListener implements INSDKListener {
     public void onSwitchAccount(LoginResult ret){
         String jsonStr = ret.toJson();
         Log.d(TAG, "onSwitchAccount " + jsonStr);
-        if (ret.getErrCode() == 100){
+        if (ret.getErrCode() == NSDKCode.LOGIN_SUCCESS){
             //切换成功，回调给unity
             unityCallback.execute(switchAccountCallback.gameObject, switchAccountCallback.method, jsonStr);
         }else if (ret.getShowToast()){
@@ -170,11 +171,11 @@ public class PluginListener implements INSDKListener {
         int code = ret.getErrCode();
         // Code 130 never shows a toast even when one is requested; codes other than 130, 133 and
         // 135 never reach Unity.
-        if (ret.getShowToast() && code != 130){
+        if (ret.getShowToast() && code != NSDKCode.PAY_SUCCESS){
             showMsg(code, ret.getMsg());
         }
         //130、133、135时回调给unity
-        if (code == 130 || code == 133 || code == 135) {
+        if (code == NSDKCode.PAY_SUCCESS || code == NSDKCode.PAY_INPROGRESS || code == NSDKCode.PAY_RET_UNKNOWN) {
             unityCallback.execute(payCallback.gameObject, payCallback.method, jsonStr);
         }
     }
@@ -187,7 +188,7 @@ public class PluginListener implements INSDKListener {
             showMsg(ret.getErrCode(), ret.getMsg());
         }
         // The toast comes first, and only code 180 is then passed on.
-        if (ret.getErrCode() == 180) {
+        if (ret.getErrCode() == NSDKCode.SHARE_SUCCESS) {
             unityCallback.execute(shareCallback.gameObject, shareCallback.method, jsonStr);
         }
     }
@@ -200,7 +201,7 @@ public class PluginListener implements INSDKListener {
             showMsg(ret.getErrCode(), ret.getMsg());
         }
         // Only code 125 is forwarded; other codes at most show a toast.
-        if (ret.getErrCode() == 125) {
+        if (ret.getErrCode() == NSDKCode.QUIT_SUCCESS) {
             unityCallback.execute(quitCallback.gameObject, quitCallback.method, jsonStr);
         }
     }

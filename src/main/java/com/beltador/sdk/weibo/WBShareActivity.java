@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.beltador.sdk.NSDKCode;
 import com.beltador.sdk.Share;
 import com.beltador.sdk.utils.Util;
 import com.sina.weibo.sdk.api.ImageObject;
@@ -104,21 +105,21 @@ public class WBShareActivity extends Activity implements WbShareCallback {
         Log.i(TAG, "onWbShareSuccess");
         // Result codes are 180 for success, 181 for failure and 182 for cancel, the same codes
         // WeiXin uses for shares. Each callback closes this activity.
-        Share.getIntance().onResp(180, null);
+        Share.getIntance().onResp(NSDKCode.SHARE_SUCCESS, null);
         finish();
     }
 
     @Override
     public void onWbShareFail() {
         Log.i(TAG, "onWbShareFail");
-        Share.getIntance().onResp(181, "");
+        Share.getIntance().onResp(NSDKCode.SHARE_FAILED, "");
         finish();
     }
 
     @Override
     public void onWbShareCancel() {
         Log.i(TAG, "onWbShareCancel");
-        Share.getIntance().onResp(182, null);
+        Share.getIntance().onResp(NSDKCode.SHARE_CANCEL, null);
         finish();
     }
 

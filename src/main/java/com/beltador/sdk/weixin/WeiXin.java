@@ -165,13 +165,13 @@ public class WeiXin {
         if (mNSDKListener != null) {
             PayResult payResult;
             if (error_code == 0) {
-                payResult = new PayResult(130, "");
+                payResult = new PayResult(NSDKCode.PAY_SUCCESS, "");
                 payResult.setOrderID(mPayParams.getOrderID());
                 payResult.setProductID(mPayParams.getProductID());
             } else if (error_code == -2) {
-                payResult = new PayResult(132, "");
+                payResult = new PayResult(NSDKCode.PAY_CANCEL, "");
             } else {
-                payResult = new PayResult(131, "");
+                payResult = new PayResult(NSDKCode.PAY_FAIL, "");
             }
             mNSDKListener.onPayResult(payResult);
             mNSDKListener = null;
@@ -182,14 +182,14 @@ public class WeiXin {
         if (mNSDKListener != null) {
             ShareResult shareResult;
             if (error_code == 0) {
-                shareResult = new ShareResult(180, mShareParams.getShareMode(), "");
+                shareResult = new ShareResult(NSDKCode.SHARE_SUCCESS, mShareParams.getShareMode(), "");
             } else if (error_code == -2) {
-                shareResult = new ShareResult(182,
+                shareResult = new ShareResult(NSDKCode.SHARE_CANCEL,
                     mShareParams.getShareMode(), "");
             } else {
                 // The message is errStr and the code joined together. Example: a null errStr with
                 // code -1 gives "null-1".
-                shareResult = new ShareResult(181, mShareParams.getShareMode(), message + error_code);
+                shareResult = new ShareResult(NSDKCode.SHARE_FAILED, mShareParams.getShareMode(), message + error_code);
             }
             mNSDKListener.onShareResult(shareResult);
             mNSDKListener = null;

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.beltador.sdk.INSDKListener;
+import com.beltador.sdk.NSDKCode;
 import com.beltador.sdk.PayParams;
 import com.beltador.sdk.PayResult;
 import com.beltador.sdk.channels.paper.alipay.Alipay;
@@ -113,7 +114,7 @@ public class Pay {
             } catch (JSONException e) {
                 e.printStackTrace();
                 // 充值结果失败
-                PayResult payResult = new PayResult(21,"");
+                PayResult payResult = new PayResult(NSDKCode.PARAM_ERROR,"");
                 mNSDKListener.onPayResult(payResult);
                 return;
             }
@@ -124,7 +125,7 @@ public class Pay {
             WeiXin weiXin = WeiXin.getInstance(mContext);
             // If the WeChat check fails, code 12 is reported and no payment starts.
             if (!weiXin.checkWx()) {
-                PayResult payResult = new PayResult(12,"");
+                PayResult payResult = new PayResult(NSDKCode.WX_UNINSTALL,"");
                 mNSDKListener.onPayResult(payResult);
             } else {
                 Log.d(TAG, "toZX 2");
@@ -135,7 +136,7 @@ public class Pay {
             }
 
         } else {
-            PayResult payResult = new PayResult(21,"");
+            PayResult payResult = new PayResult(NSDKCode.PARAM_ERROR,"");
             mNSDKListener.onPayResult(payResult);
         }
     }
@@ -151,7 +152,7 @@ public class Pay {
             } catch (JSONException e) {
                 e.printStackTrace();
                 // 充值结果失败
-                PayResult payResult = new PayResult(21,"");
+                PayResult payResult = new PayResult(NSDKCode.PARAM_ERROR,"");
                 mNSDKListener.onPayResult(payResult);
                 return;
             }
@@ -166,7 +167,7 @@ public class Pay {
             /*
                     充值结果失败
                     */
-            PayResult payResult = new PayResult(21,"");
+            PayResult payResult = new PayResult(NSDKCode.PARAM_ERROR,"");
             mNSDKListener.onPayResult(payResult);
         }
     }
@@ -182,14 +183,14 @@ public class Pay {
             /*
                     充值结果失败
                     */
-            PayResult payResult = new PayResult(21,"");
+            PayResult payResult = new PayResult(NSDKCode.PARAM_ERROR,"");
             mNSDKListener.onPayResult(payResult);
         } else {
 
             Log.d(TAG, "toWxPay 1");
             WeiXin weiXin = WeiXin.getInstance(mContext);
             if (!weiXin.checkWx()) {
-                PayResult payResult = new PayResult(12,"");
+                PayResult payResult = new PayResult(NSDKCode.WX_UNINSTALL,"");
                 mNSDKListener.onPayResult(payResult);
             } else {
                 Log.d(TAG, "toWxPay 2");
@@ -210,7 +211,7 @@ public class Pay {
             /*
                     充值结果失败
                     */
-            PayResult payResult = new PayResult(21,"");
+            PayResult payResult = new PayResult(NSDKCode.PARAM_ERROR,"");
             mNSDKListener.onPayResult(payResult);
         }
     }

@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.alipay.sdk.app.PayTask;
 import com.beltador.sdk.INSDKListener;
+import com.beltador.sdk.NSDKCode;
 import com.beltador.sdk.NSDKMsg;
 import com.beltador.sdk.PayParams;
 
@@ -41,37 +42,37 @@ public class Alipay {
                 com.beltador.sdk.PayResult nsdkPayRet;
                 // A null status is reported with code 4.
                 if (resultStatus == null) {
-                    nsdkPayRet = new com.beltador.sdk.PayResult(4, "");
+                    nsdkPayRet = new com.beltador.sdk.PayResult(NSDKCode.RESULT_ERROR, "");
                 } else {
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
                         // 该笔订单是否真实支付成功，需要依赖服务端的异步通知。
-                        nsdkPayRet = new com.beltador.sdk.PayResult(130, "");
+                        nsdkPayRet = new com.beltador.sdk.PayResult(NSDKCode.PAY_SUCCESS, "");
                     } else {
                         // 判断resultStatus 为非"9000"则代表可能支付失败
                         // "8000"代表支付结果因为支付渠道原因或者系统原因还在等待支付结果确认，最终交易是否成功以服务端异步通知为准（小概率状态）
                         if (TextUtils.equals(resultStatus, "8000")) {
-                            nsdkPayRet = new com.beltador.sdk.PayResult(133, "");
+                            nsdkPayRet = new com.beltador.sdk.PayResult(NSDKCode.PAY_INPROGRESS, "");
                             // "4000"代表订单支付失败
                         } else if (TextUtils.equals(resultStatus, "4000")) {
-                            nsdkPayRet = new com.beltador.sdk.PayResult(131, "");
+                            nsdkPayRet = new com.beltador.sdk.PayResult(NSDKCode.PAY_FAIL, "");
                             // "5000"代表重复请求
                         } else if (TextUtils.equals(resultStatus, "5000")) {
-                            nsdkPayRet = new com.beltador.sdk.PayResult(134, "");
+                            nsdkPayRet = new com.beltador.sdk.PayResult(NSDKCode.PAY_DUPLICATE, "");
                             // "6001"代表用户中途取消
                         } else if (TextUtils.equals(resultStatus, "6001")) {
-                            nsdkPayRet = new com.beltador.sdk.PayResult(132, "");
+                            nsdkPayRet = new com.beltador.sdk.PayResult(NSDKCode.PAY_CANCEL, "");
                             // "6002"代表网络连接出错
                         } else if (TextUtils.equals(resultStatus, "6002")) {
-                            nsdkPayRet = new com.beltador.sdk.PayResult(3, "");
+                            nsdkPayRet = new com.beltador.sdk.PayResult(NSDKCode.NETWORK_ERROR, "");
                             // "6004"代表支付结果因为支付渠道原因或者系统原因还在等待支付结果确认，最终交易是否成功以服务端异步通知为准（小概率状态）
                         } else if (TextUtils.equals(resultStatus, "6004")) {
-                            nsdkPayRet = new com.beltador.sdk.PayResult(135, "");
+                            nsdkPayRet = new com.beltador.sdk.PayResult(NSDKCode.PAY_RET_UNKNOWN, "");
                             // 其它值就可以判断为支付失败，包括用户主动取消支付，或者系统返回的错误
                         } else {
                             // An unlisted status is reported as 131 with the raw status appended
                             // to the message, so the cause stays visible.
-                            nsdkPayRet = new com.beltador.sdk.PayResult(131, NSDKMsg.getErrorMsg(131, null) + resultStatus);
+                            nsdkPayRet = new com.beltador.sdk.PayResult(NSDKCode.PAY_FAIL, NSDKMsg.getErrorMsg(NSDKCode.PAY_FAIL, null) + resultStatus);
                         }
                     }
                 }
