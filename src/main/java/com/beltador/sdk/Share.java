@@ -66,11 +66,11 @@ public class Share {
         // Modes 1 and 2 go to WeChat and 3 to Weibo. Any other mode is ignored and no result is
         // reported to the listener.
         switch(shareType) {
-            case 1:
-            case 2:
+            case ShareParams.ShareMode.WX_CIRCLE:
+            case ShareParams.ShareMode.WX_FRIEND:
                 toWxShare(shareParams);
                 break;
-            case 3:
+            case ShareParams.ShareMode.WEIBO:
                 toWeiboShare(shareParams);
                 break;
             default:

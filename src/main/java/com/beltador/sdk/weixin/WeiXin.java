@@ -152,7 +152,7 @@ public class WeiXin {
         req.transaction = buildTransaction("img");
         req.message = msg;
         // 分享模式 1 为朋友圈，其余为会话
-        req.scene = shareParams.getShareMode() == 1 ?
+        req.scene = shareParams.getShareMode() == ShareParams.ShareMode.WX_CIRCLE ?
             SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
         mIWXAPI.sendReq(req);
     }
