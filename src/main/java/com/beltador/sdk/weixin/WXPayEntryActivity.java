@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
@@ -49,7 +50,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp baseResp) {
         Log.i(TAG, "onResp type:" + String.valueOf(baseResp.getType()) + " errCode:" + baseResp.errCode);
         // 5: 微信支付
-        if (baseResp.getType() == 5) {
+        if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             if (WeiXin.getInstance(this) != null) {
                 if (baseResp.errStr != null) {
                     Log.e(TAG, "errStr=" + baseResp.errStr);

@@ -15,6 +15,8 @@ import com.beltador.sdk.PayResult;
 import com.beltador.sdk.ShareParams;
 import com.beltador.sdk.ShareResult;
 import com.beltador.sdk.utils.Util;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -164,11 +166,11 @@ public class WeiXin {
     public void onResp(int error_code, String message) {
         if (mNSDKListener != null) {
             PayResult payResult;
-            if (error_code == 0) {
+            if (error_code == BaseResp.ErrCode.ERR_OK) {
                 payResult = new PayResult(NSDKCode.PAY_SUCCESS, "");
                 payResult.setOrderID(mPayParams.getOrderID());
                 payResult.setProductID(mPayParams.getProductID());
-            } else if (error_code == -2) {
+            } else if (error_code == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 payResult = new PayResult(NSDKCode.PAY_CANCEL, "");
             } else {
                 payResult = new PayResult(NSDKCode.PAY_FAIL, "");
@@ -181,9 +183,9 @@ public class WeiXin {
     public void onShareResp(int error_code, String message) {
         if (mNSDKListener != null) {
             ShareResult shareResult;
-            if (error_code == 0) {
+            if (error_code == BaseResp.ErrCode.ERR_OK) {
                 shareResult = new ShareResult(NSDKCode.SHARE_SUCCESS, mShareParams.getShareMode(), "");
-            } else if (error_code == -2) {
+            } else if (error_code == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 shareResult = new ShareResult(NSDKCode.SHARE_CANCEL,
                     mShareParams.getShareMode(), "");
             } else {
@@ -201,8 +203,8 @@ public class WeiXin {
      * 是否支持微信API
      */
     public boolean checkWx() {
-        // All three checks must pass. The reported API level must be at least 570425345.
-        return isWeixinAvilible() && mIWXAPI.isWXAppInstalled() && mIWXAPI.getWXAppSupportAPI() >= 570425345;
+        // All three checks must pass; the reported API level must be one that supports pay.
+        return isWeixinAvilible() && mIWXAPI.isWXAppInstalled() && mIWXAPI.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
     }
 
     private boolean isWeixinAvilible() {
