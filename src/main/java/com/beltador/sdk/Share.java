@@ -107,10 +107,10 @@ public class Share {
         }
         Intent intent = new Intent(mContext, WBShareActivity.class);
         Bundle bundle =new Bundle();
-        bundle.putString("key_text",shareParams.getText());
+        bundle.putString(WBShareActivity.KEY_TEXT,shareParams.getText());
         // The path is passed as bytes in the platform default charset, so the receiving side must
         // decode it the same way.
-        bundle.putByteArray("key_image_path",shareParams.getImagePath().getBytes());
+        bundle.putByteArray(WBShareActivity.KEY_IMAGE_PATH,shareParams.getImagePath().getBytes());
         intent.putExtras(bundle);
         mContext.startActivity(intent);
     }
