@@ -370,7 +370,7 @@ public class PluginActivity extends AndroidPlugin {
     }
     //user_center
     public void setSettingVisible(final boolean visible) {
-        Log.i(TAG, "setSettingVisible " + String.valueOf(visible));
+        Log.i(TAG, "setSettingVisible " + visible);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -402,11 +402,11 @@ public class PluginActivity extends AndroidPlugin {
         // The splash is removed only once both the health phase has ended and resources are
         // loaded; whichever happens second does the removal. Both flags are written on the UI
         // thread, so the check sees the other side's write.
-        Log.i(TAG, "setResLoaded healthSplashed:" + String.valueOf(healthSplashed));
+        Log.i(TAG, "setResLoaded healthSplashed:" + healthSplashed);
         runOnUiThread(new Runnable(){
             @Override
             public void run(){
-                Log.i(TAG, "setResLoaded2 healthSplashed:" + String.valueOf(healthSplashed));
+                Log.i(TAG, "setResLoaded2 healthSplashed:" + healthSplashed);
                 gameResLoaded = true;
                 if (healthSplashed){
                     removeSplashView();
@@ -488,7 +488,7 @@ public class PluginActivity extends AndroidPlugin {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                Log.i(TAG, "autoSplashView removeSplashView gameResLoaded:" + String.valueOf(gameResLoaded));
+                Log.i(TAG, "autoSplashView removeSplashView gameResLoaded:" + gameResLoaded);
                 healthSplashed = true;
                 if (gameResLoaded) {
                     removeSplashView();

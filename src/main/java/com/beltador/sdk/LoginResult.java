@@ -82,8 +82,6 @@ public class LoginResult extends NSDKResult {
 		keyValues.put("token", token);
 		keyValues.put("openId", openId);
 		keyValues.put("extension", extension);
-		JSONObject json = new JSONObject(keyValues);
-		String jsonStr = json.toString();
-		return jsonStr;
+		return new JSONObject(keyValues).toString();
 	}
 }

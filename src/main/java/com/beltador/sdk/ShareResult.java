@@ -34,9 +34,7 @@ public class ShareResult extends NSDKResult {
         // Mode is written as a string like errCode, e.g. 3 becomes "3".
         keyValues.put("mode", String.valueOf(mode));
         keyValues.put("extension", extension);
-        JSONObject json = new JSONObject(keyValues);
-        String jsonStr = json.toString();
-        return jsonStr;
+        return new JSONObject(keyValues).toString();
     }
 
 }

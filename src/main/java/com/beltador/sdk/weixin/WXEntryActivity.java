@@ -45,12 +45,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onReq(BaseReq baseReq) {
-        Log.i(TAG, "onReq type:" + String.valueOf(baseReq.getType()));
+        Log.i(TAG, "onReq type:" + baseReq.getType());
     }
 
     @Override
     public void onResp(BaseResp baseResp) {
-        Log.i(TAG, "onResp type:" + String.valueOf(baseResp.getType()) + " errCode:" + baseResp.errCode);
+        Log.i(TAG, "onResp type:" + baseResp.getType() + " errCode:" + baseResp.errCode);
         // 2: 发送消息到微信
         if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
             if (baseResp.errStr != null) {

@@ -43,12 +43,12 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onReq(BaseReq baseReq) {
-        Log.i(TAG, "onReq type:" + String.valueOf(baseReq.getType()));
+        Log.i(TAG, "onReq type:" + baseReq.getType());
     }
 
     @Override
     public void onResp(BaseResp baseResp) {
-        Log.i(TAG, "onResp type:" + String.valueOf(baseResp.getType()) + " errCode:" + baseResp.errCode);
+        Log.i(TAG, "onResp type:" + baseResp.getType() + " errCode:" + baseResp.errCode);
         // 5: 微信支付
         if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             if (WeiXin.getInstance(this) != null) {
