@@ -13,20 +13,20 @@ import java.util.Set;
 public class NSDkConfig {
     private static final String TAG = "NSDK.NSDkConfig";
 
-    private static NSDkConfig mInterface;
+    private static NSDkConfig mInstance;
 
     /**
      * The instance is created lazily, once, under a lock on this class.
      */
     public static NSDkConfig getIntance() {
-        if (mInterface == null) {
+        if (mInstance == null) {
             synchronized (NSDkConfig.class) {
-                if (mInterface == null) {
-                    mInterface = new NSDkConfig();
+                if (mInstance == null) {
+                    mInstance = new NSDkConfig();
                 }
             }
         }
-        return mInterface;
+        return mInstance;
     }
 
     private String configName = "nsdkconfig";
